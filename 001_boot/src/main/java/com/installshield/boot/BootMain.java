@@ -42,6 +42,13 @@ public class BootMain {
     private ISMPClassLoader classLoader = null;
     private BootResourceCache bootResCache = null;
 
+    /**
+     * Boots the installer whose run.inf is on the class path.
+     */
+    public static void main( String[] args ) {
+        new BootMain().boot( args );
+    }
+
     private static void exitWithError( int code, String msg ) {
         System.err.println( msg );
         System.exit( code );
