@@ -21,6 +21,9 @@ import java.util.zip.ZipFile;
 public class ArchiveURLStreamHandlerProvider extends URLStreamHandlerProvider {
     private static final String ENTRY_SEPARATOR = "+/";
 
+    /**
+     * Returns the handler of the "archive" protocol, or null for another one.
+     */
     public URLStreamHandler createURLStreamHandler(String protocol) {
         if (!"archive".equals(protocol)) {
             return null;

@@ -55,18 +55,30 @@ public class SetupCache {
         return CoreFileUtils.createFileName(dir, name);
     }
 
+    /**
+     * Returns the file of the engine jar.
+     */
     public String getEngineJar() {
         return path(path(this.engineHome, this.engineVersion), "engine.jar");
     }
 
+    /**
+     * Returns the file of a library jar, named as in run.inf.
+     */
     public String getLibraryJar(String relPath) {
         return path(path(this.engineHome, "lib"), relPath);
     }
 
+    /**
+     * Returns the file of an engine extension jar, named as in run.inf.
+     */
     public String getEngineExtensionJar(String relPath) {
         return path(path(path(this.engineHome, this.engineVersion), "ext"), relPath);
     }
 
+    /**
+     * Returns the engine's class folder.
+     */
     public String getClassHomePath() {
         return path(path(this.engineHome, this.engineVersion), "classes");
     }
