@@ -55,11 +55,15 @@ public class SetupCache {
         return CoreFileUtils.createFileName(dir, name);
     }
 
+    private String getEngineVersionHome() {
+        return path(this.engineHome, this.engineVersion);
+    }
+
     /**
      * Returns the file of the engine jar.
      */
     public String getEngineJar() {
-        return path(path(this.engineHome, this.engineVersion), "engine.jar");
+        return path(getEngineVersionHome(), "engine.jar");
     }
 
     /**
@@ -73,14 +77,14 @@ public class SetupCache {
      * Returns the file of an engine extension jar, named as in run.inf.
      */
     public String getEngineExtensionJar(String relPath) {
-        return path(path(path(this.engineHome, this.engineVersion), "ext"), relPath);
+        return path(path(getEngineVersionHome(), "ext"), relPath);
     }
 
     /**
      * Returns the engine's class folder.
      */
     public String getClassHomePath() {
-        return path(path(this.engineHome, this.engineVersion), "classes");
+        return path(getEngineVersionHome(), "classes");
     }
 
     /**
