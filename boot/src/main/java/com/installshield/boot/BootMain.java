@@ -925,18 +925,12 @@ public class BootMain {
         if( libFileURL != null ) {
             classLoader = new ISMPClassLoader(
                 new URL[] { libFileURL },
-                ( ( bootMainClass == null )
-                    ? ( bootMainClass = classForName("com.installshield.boot.BootMain" ) )
-                    : bootMainClass )
-                    .getClassLoader() );
+                BootMain.class.getClassLoader() );
         }
         else {
             classLoader = new ISMPClassLoader(
                 new URL[] {},
-                ( ( bootMainClass == null )
-                    ? ( bootMainClass = classForName("com.installshield.boot.BootMain" ) )
-                    : bootMainClass )
-                    .getClassLoader() );
+                BootMain.class.getClassLoader() );
         }
         
         // install any additional class paths
@@ -1100,20 +1094,4 @@ public class BootMain {
 			rootVersion,
 			cmdLineArgs );
 	}
-
-    //
-	// cached class lookup used to obtain this class's loader
-    //
-
-    static Class bootMainClass;
-
-    static Class classForName( String name ) {
-        try {
-            return Class.forName( name );
-        }
-        catch( ClassNotFoundException e ) {
-            throw new NoClassDefFoundError(
-                e.getMessage() );
-        }
-    }
 }
