@@ -800,8 +800,6 @@ public class BootMain {
             }
         }
 
-        libFiles.toArray( new String[libFiles.size()] );
-
         // install install data and existing install data files into data location.  if we are bundling the 
         // engine install with this installer, run that below, otherwise 
         // validate the data location finds all the relevant data structure
